@@ -1,0 +1,12 @@
+// Stand-in for Forge's InputEvent: a key or mouse button was pressed.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+    public static class Key extends InputEvent {
+    }
+
+    public static class MouseButton extends InputEvent {
+    }
+}

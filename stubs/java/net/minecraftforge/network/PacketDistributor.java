@@ -1,0 +1,22 @@
+// Stand-in for Forge's PacketDistributor: PLAYER targets one player.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor {
+    public static final PacketDistributor PLAYER = new PacketDistributor();
+
+    public PacketTarget with(Supplier<ServerPlayer> player) {
+        return new PacketTarget(player.get());
+    }
+
+    public static class PacketTarget {
+        public final ServerPlayer player;
+
+        PacketTarget(ServerPlayer player) {
+            this.player = player;
+        }
+    }
+}
