@@ -151,7 +151,7 @@ public class CapabilityHandler {
             }
         });
         // 应用属性修饰
-        GrowthAttributeManager.applyAll(player);
+        if (GrowthConfig.enableEventRefresh()) GrowthAttributeManager.applyAll(player);
     }
 
     // ==================== 工具方法 ====================

@@ -125,8 +125,8 @@ public final class GrowthLevelManager {
     /** 升级到 level 所需的总经验值（累计）。 */
     public static int getXpTotalNeededForLevel(int level) {
         if (level <= 16) return level * level + 6 * level;
-        if (level <= 31) return (int)((double) level * 2.5D - 40.5D) * level + 360;
-        return (int)((double) level * 4.5D - 162.5D) * level + 2220;
+        if (level <= 31) return (int)(((double) level * 2.5D - 40.5D) * level + 360);
+        return (int)(((double) level * 4.5D - 162.5D) * level + 2220);
     }
 
     /** 给定总经验值，反推当前等级。 */
