@@ -1,17 +1,7 @@
-// Stand-in for Minecraft's ResourceLocation: namespace:path.
+// Stand-in for Minecraft's ResourceLocation: a namespace:path id, which nothing here looks up.
 package net.minecraft.resources;
 
 public class ResourceLocation {
-    private final String namespace;
-    private final String path;
-
     public ResourceLocation(String namespace, String path) {
-        this.namespace = namespace;
-        this.path = path;
-    }
-
-    @Override
-    public String toString() {
-        return namespace + ":" + path;
     }
 }

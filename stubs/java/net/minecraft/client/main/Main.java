@@ -184,7 +184,10 @@ public class Main {
                 }
             }
             case "die" -> respawn(player(rest));
-            case "dim" -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player(rest)));
+            case "dim" -> {
+                System.out.println(rest + " changed dimension");
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player(rest)));
+            }
             case "key" -> {
                 int code = Integer.parseInt(rest);
                 if (minecraft.f_91080_ == null) keyMappings.stream().filter(k -> k.key == code).forEach(KeyMapping::click);
