@@ -176,6 +176,7 @@ public class Main {
         switch (parts[0]) {
             case "join" -> join(words[0], words.length > 1 && words[1].equals("op"));
             case "xp" -> player(words[0]).giveExperiencePoints(Integer.parseInt(words[1]));
+            case "enchant" -> player(words[0]).spendLevels(Integer.parseInt(words[1]));
             case "attributes" -> printAttributes(player(rest));
             case "tick" -> {
                 for (int i = Integer.parseInt(rest); i > 0; i--) {
@@ -243,7 +244,7 @@ public class Main {
             shown.append(' ').append(attribute.name).append('=').append(format(player.m_21051_(attribute).getValue()));
         }
         shown.append(" health=").append(format(player.m_21223_())).append(" xp=").append(player.f_36079_)
-                .append(" level=").append(player.experienceLevel).append(" progress=").append(player.experiencePoints);
+                .append(" level=").append(player.f_36078_).append(" progress=").append(player.experiencePoints());
         System.out.println(shown);
     }
 
@@ -254,7 +255,12 @@ public class Main {
     /** the client gets its player's experience, and the open screen is drawn */
     private void afterLine() {
         LocalPlayer own = minecraft.f_91074_;
-        if (own != null) own.f_36079_ = player(own.m_36316_().getName()).f_36079_;
+        if (own != null) {
+            ServerPlayer player = player(own.m_36316_().getName());
+            own.f_36078_ = player.f_36078_;
+            own.f_36079_ = player.f_36079_;
+            own.f_36080_ = player.f_36080_;
+        }
         Screen screen = minecraft.f_91080_;
         if (screen == null) return;
         GuiGraphics gfx = new GuiGraphics();

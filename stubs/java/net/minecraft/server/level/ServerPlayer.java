@@ -16,11 +16,11 @@ public class ServerPlayer extends Player {
 
     /** setExperienceLevels */
     public void m_9174_(int level) {
-        experienceLevel = level;
+        f_36078_ = level;
     }
 
     /** setExperiencePoints: progress in the current level */
     public void m_8985_(int points) {
-        experiencePoints = points;
+        f_36080_ = points / (float) xpNeededForNextLevel();
     }
 }
