@@ -75,6 +75,11 @@ class GrowthPanelTest extends LauncherTest {
         run("Alex /growth set Alex 0", "click Max", "die Alex");
         assertTrue(run("click Level Up").contains("Lv: 0 / 200"));
         assertTrue(run("Alex /growth query").contains("growth level 0 / 200, stored XP 0"));
+
+        // levels spent at an enchanting table leave the game's total at 493: 352 XP are left to pour
+        run("xp Alex 493", "click Max", "enchant Alex 3");
+        assertTrue(run("click Level Up").contains("Lv: 0 / 200"));
+        assertTrue(run("click Max").contains("[352_]"));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class GrowthScreen extends Screen {
 
         this.m_142416_(Button.m_253074_(Component.m_237115_("growth.gui.max"),
                 b -> setInputXp(net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                        ? net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36079_ : 0))
+                        ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0))
                 .m_252987_(ctrlX + 206, ctrlY, bw, bh).m_253136_());
 
         levelUpButton = Button.m_253074_(Component.m_237115_("growth.gui.level_up"),
@@ -143,7 +143,7 @@ public class GrowthScreen extends Screen {
 
     private void adjustXp(int delta) {
         int max = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36079_ : 0;
+                ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
         long next = (long) inputXp + (long) delta;
         setInputXp((int) Math.max(0L, Math.min(next, (long) max)));
     }
@@ -152,7 +152,7 @@ public class GrowthScreen extends Screen {
 
     private void setInputXp(int value, boolean updateEditBox) {
         int max = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36079_ : 0;
+                ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
         this.inputXp = Math.max(0, Math.min(value, max));
         if (updateEditBox && xpInput != null) {
             xpInput.m_94144_(inputXp == 0 ? "" : String.valueOf(inputXp));
@@ -180,7 +180,7 @@ public class GrowthScreen extends Screen {
         targetLevel = preview.targetLevel;
 
         int max = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36079_ : 0;
+                ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
         if (levelUpButton != null) {
             levelUpButton.f_93623_ = inputXp >= 1 && inputXp <= max;
         }
@@ -238,7 +238,7 @@ public class GrowthScreen extends Screen {
 
         if (inputXp > 0) {
             int before = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                    ? net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36079_ : 0;
+                    ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
             int after = Math.max(0, before - inputXp);
             int lostXp = inputXp;
             int levelBefore = GrowthLevelManager.getLevelFromTotalXp(before);

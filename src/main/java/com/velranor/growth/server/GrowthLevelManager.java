@@ -6,6 +6,7 @@ import com.velranor.growth.capability.IPlayerGrowthData;
 import com.velranor.growth.config.GrowthConfig;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * 成长等级核心逻辑：经验校验、预览计算、升级执行。
@@ -81,7 +82,7 @@ public final class GrowthLevelManager {
 
         // 至少要存入 1
         if (inputXp < 1) return false;
-        if (inputXp > player.f_36079_) return false;
+        if (inputXp > getPlayerTotalXp(player)) return false;
 
         // 扣除等效原版总经验
         removePlayerTotalXp(player, inputXp);
@@ -110,7 +111,7 @@ public final class GrowthLevelManager {
      * 从玩家总经验中扣除指定数量，并重新设置等级与当前等级进度。
      */
     private static void removePlayerTotalXp(ServerPlayer player, int amount) {
-        int newTotal = Math.max(0, player.f_36079_ - amount);
+        int newTotal = Math.max(0, getPlayerTotalXp(player) - amount);
         int newLevel = getLevelFromTotalXp(newTotal);
         int xpAtLevelStart = getXpTotalNeededForLevel(newLevel);
         int newProgress = Math.max(0, newTotal - xpAtLevelStart);
@@ -127,6 +128,13 @@ public final class GrowthLevelManager {
         if (level <= 16) return level * level + 6 * level;
         if (level <= 31) return (int)(((double) level * 2.5D - 40.5D) * level + 360);
         return (int)(((double) level * 4.5D - 162.5D) * level + 2220);
+    }
+
+    /** 玩家实际拥有的原版总经验，由等级与当前等级进度算出（附魔、铁砧花费等级时 totalExperience 不会减少）。 */
+    public static int getPlayerTotalXp(Player player) {
+        int level = player.f_36078_;
+        int levelXp = getXpTotalNeededForLevel(level + 1) - getXpTotalNeededForLevel(level);
+        return getXpTotalNeededForLevel(level) + Math.round(player.f_36080_ * levelXp);
     }
 
     /** 给定总经验值，反推当前等级。 */
