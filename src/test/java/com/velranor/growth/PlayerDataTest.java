@@ -99,7 +99,7 @@ class PlayerDataTest extends LauncherTest {
     }
 
     @Test
-    void negativeFileLoadsAsZeroAndUnreadableFileGetsAFreshEntry() throws Exception {
+    void negativeFileLoadsAsZeroAndUnreadableFileIsKeptBesideAFreshEntry() throws Exception {
         writePlayerFile("Alex", "{\"uuid\":\"" + playerFile("Alex").getFileName().toString().replace(".json", "")
                 + "\",\"name\":\"Alex\",\"character_level\":-4,\"stored_xp\":-9}");
         writePlayerFile("Bea", "{ not json");
@@ -107,6 +107,7 @@ class PlayerDataTest extends LauncherTest {
         assertTrue(run("join Alex op", "Alex /growth query").contains("Alex: growth level 0 / 200, stored XP 0"));
         assertTrue(run("join Bea").contains("读取成长数据文件失败"));
         assertTrue(readPlayerFile("Bea").contains("\"name\":\"Bea\",\"character_level\":0,\"stored_xp\":0"));
+        assertEquals("{ not json", Files.readString(playerFile("Bea").resolveSibling(playerFile("Bea").getFileName() + ".bak")));
         assertTrue(run("Alex /growth query Bea").contains("Bea: growth level 0 / 200, stored XP 0"));
     }
 

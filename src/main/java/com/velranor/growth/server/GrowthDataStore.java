@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -97,6 +98,12 @@ public final class GrowthDataStore {
                 }
             } catch (Exception e) {
                 GrowthMod.LOGGER.warn("读取成长数据文件失败: {}", file, e);
+                // 读不了的文件改名为 .bak 保留，不被下面的默认条目覆盖
+                try {
+                    Files.move(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException moveFailed) {
+                    return new Entry(uuid.toString(), playerName, 0, 0);
+                }
             }
         }
 
