@@ -112,13 +112,16 @@ class PlayerDataTest extends LauncherTest {
     }
 
     @Test
-    void resetModeSetsLevelAndStoredXpToZeroOnRestore() throws Exception {
+    void resetModeSetsLevelAndStoredXpToZeroOnDeathOnly() throws Exception {
         writeConfig("[global]\nreset_level_on_death = true\n");
         start();
-        run("join Alex op", "xp Alex 100", "key 78", "type 30", "click Level Up", "close");
+        run("join Alex op", "xp Alex 100", "key 78", "type 30", "click Level Up", "close", "dim Alex");
         assertTrue(run("Alex /growth query").contains("growth level 1 / 200, stored XP 10"));
+        restart();
+        assertTrue(run("join Alex op", "Alex /growth query").contains("growth level 1 / 200, stored XP 10"));
         run("die Alex");
         assertTrue(run("Alex /growth query").contains("growth level 0 / 200, stored XP 0"));
         assertTrue(run("attributes Alex").contains("generic.max_health=20 "));
+        assertTrue(readPlayerFile("Alex").contains("\"character_level\":0,\"stored_xp\":0"));
     }
 }

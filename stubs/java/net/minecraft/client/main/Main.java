@@ -214,7 +214,7 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(dead));
         System.out.println(dead.m_36316_().getName() + " died");
         ServerPlayer reborn = new ServerPlayer(dead.m_36316_(), dead.permissionLevel);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(reborn));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(reborn, true));
         dead.discard();
         List<ServerPlayer> players = server.m_6846_().m_11314_();
         players.set(players.indexOf(dead), reborn);

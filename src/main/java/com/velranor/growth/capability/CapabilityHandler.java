@@ -32,7 +32,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * <p>事件流：</p>
  * <ul>
  *   <li>玩家登录 / 重生 / 切换维度 / 克隆 → restoreFromFile：从 JSON 文件恢复等级与经验
- *       [重置等级模式下一律置0]，随后重新应用属性修饰</li>
+ *       [重置等级模式下死亡克隆时置0]，随后重新应用属性修饰</li>
  * </ul>
  */
 public class CapabilityHandler {
@@ -97,7 +97,7 @@ public class CapabilityHandler {
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        restoreFromFile(player);
+        restoreFromFile(player, false);
     }
 
     // ==================== 事件监听：玩家重生 ====================
@@ -106,7 +106,7 @@ public class CapabilityHandler {
     @SubscribeEvent
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        restoreFromFile(player);
+        restoreFromFile(player, false);
     }
 
     // ==================== 事件监听：维度切换 ====================
@@ -115,7 +115,7 @@ public class CapabilityHandler {
     @SubscribeEvent
     public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        restoreFromFile(player);
+        restoreFromFile(player, false);
     }
 
     // ==================== 事件监听：玩家克隆 ====================
@@ -124,7 +124,7 @@ public class CapabilityHandler {
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            restoreFromFile(player);
+            restoreFromFile(player, event.isWasDeath());
         }
     }
 
@@ -133,14 +133,15 @@ public class CapabilityHandler {
     /**
      * 从 JSON 文件恢复玩家等级与经验，并重新应用属性修饰。
      *
-     * <p>重置等级模式下，不读取文件，等级与经验一律置 0。</p>
+     * <p>重置等级模式下，死亡后不读取文件，等级与经验置 0 并写回文件。</p>
      */
-    private static void restoreFromFile(ServerPlayer player) {
+    private static void restoreFromFile(ServerPlayer player, boolean died) {
         get(player).ifPresent(data -> {
-            if (GrowthConfig.resetLevelOnDeath()) {
+            if (died && GrowthConfig.resetLevelOnDeath()) {
                 if (data instanceof PlayerGrowthData gd) {
                     gd.setCharacterLevel(0); gd.setStoredXp(0);
                 }
+                GrowthDataStore.set(player.m_20148_(), 0, 0);
             } else {
                 GrowthDataStore.Entry entry = GrowthDataStore.ensure(
                         player.m_20148_(), player.m_36316_().getName());

@@ -33,10 +33,17 @@ public class PlayerEvent extends Event {
         }
     }
 
-    /** carries the new entity that replaces a dead player */
+    /** carries the new entity that replaces a player, after a death or not */
     public static class Clone extends PlayerEvent {
-        public Clone(Player newPlayer) {
+        private final boolean wasDeath;
+
+        public Clone(Player newPlayer, boolean wasDeath) {
             super(newPlayer);
+            this.wasDeath = wasDeath;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
         }
     }
 }
