@@ -122,8 +122,8 @@ public class GrowthScreen extends Screen {
                 b -> adjustXp(100)).m_252987_(ctrlX + 180, ctrlY, bw, bh).m_253136_());
 
         this.m_142416_(Button.m_253074_(Component.m_237115_("growth.gui.max"),
-                b -> setInputXp(net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                        ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0))
+                b -> setInputXp(Minecraft.m_91087_().f_91074_ != null
+                        ? GrowthLevelManager.getPlayerTotalXp(Minecraft.m_91087_().f_91074_) : 0))
                 .m_252987_(ctrlX + 206, ctrlY, bw, bh).m_253136_());
 
         levelUpButton = Button.m_253074_(Component.m_237115_("growth.gui.level_up"),
@@ -142,17 +142,17 @@ public class GrowthScreen extends Screen {
     }
 
     private void adjustXp(int delta) {
-        int max = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
-        long next = (long) inputXp + (long) delta;
-        setInputXp((int) Math.max(0L, Math.min(next, (long) max)));
+        int max = Minecraft.m_91087_().f_91074_ != null
+                ? GrowthLevelManager.getPlayerTotalXp(Minecraft.m_91087_().f_91074_) : 0;
+        long next = (long) inputXp + delta;
+        setInputXp((int) Math.max(0L, Math.min(next, max)));
     }
 
     private void setInputXp(int value) { setInputXp(value, true); }
 
     private void setInputXp(int value, boolean updateEditBox) {
-        int max = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
+        int max = Minecraft.m_91087_().f_91074_ != null
+                ? GrowthLevelManager.getPlayerTotalXp(Minecraft.m_91087_().f_91074_) : 0;
         this.inputXp = Math.max(0, Math.min(value, max));
         if (updateEditBox && xpInput != null) {
             xpInput.m_94144_(inputXp == 0 ? "" : String.valueOf(inputXp));
@@ -179,8 +179,8 @@ public class GrowthScreen extends Screen {
         previewPoolXp = preview.poolXp;
         targetLevel = preview.targetLevel;
 
-        int max = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
+        int max = Minecraft.m_91087_().f_91074_ != null
+                ? GrowthLevelManager.getPlayerTotalXp(Minecraft.m_91087_().f_91074_) : 0;
         if (levelUpButton != null) {
             levelUpButton.f_93623_ = inputXp >= 1 && inputXp <= max;
         }
@@ -200,7 +200,7 @@ public class GrowthScreen extends Screen {
         gfx.m_280509_(panelX, panelY, panelX + PANEL_WIDTH, panelY + PANEL_HEIGHT, 0x88000000);
         gfx.m_280509_(panelX + 1, panelY + 1, panelX + PANEL_WIDTH - 1, panelY + PANEL_HEIGHT - 1, 0x55000000);
 
-        var ps = gfx.m_280168_();
+        PoseStack ps = gfx.m_280168_();
         ps.m_85836_();
         float titleScale = 1.8F;
         ps.m_85837_(this.f_96543_ / 2.0, panelY + 18, 0);
@@ -218,8 +218,8 @@ public class GrowthScreen extends Screen {
     /** 左侧预览区 / Left side: preview area. */
     private void renderLeft(GuiGraphics gfx, int mouseX, int mouseY) {
         int centerL = panelX + 150;
-        String playerName = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                ? net.minecraft.client.Minecraft.m_91087_().f_91074_.m_36316_().getName() : "Player";
+        String playerName = Minecraft.m_91087_().f_91074_ != null
+                ? Minecraft.m_91087_().f_91074_.m_36316_().getName() : "Player";
         gfx.m_280137_(this.f_96547_, playerName, centerL, panelY + 40, 0xFFFFFFFF);
         gfx.m_280137_(this.f_96547_,
                 String.format("Lv: %d / %d", this.characterLevel, this.maxLevel),
@@ -231,21 +231,20 @@ public class GrowthScreen extends Screen {
                 Component.m_237115_("growth.gui.next_level_xp").getString(), nextLevelCost);
         gfx.m_280137_(this.f_96547_, xpNeed, centerL, panelY + 64, 0xFFAAAAAA);
 
-        var mc = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             renderPlayerModel(gfx, centerL, panelY + 175, 45, mouseX, mouseY, mc.f_91074_);
         }
 
         if (inputXp > 0) {
-            int before = net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
-                    ? GrowthLevelManager.getPlayerTotalXp(net.minecraft.client.Minecraft.m_91087_().f_91074_) : 0;
+            int before = Minecraft.m_91087_().f_91074_ != null
+                    ? GrowthLevelManager.getPlayerTotalXp(Minecraft.m_91087_().f_91074_) : 0;
             int after = Math.max(0, before - inputXp);
-            int lostXp = inputXp;
             int levelBefore = GrowthLevelManager.getLevelFromTotalXp(before);
             int levelAfter = GrowthLevelManager.getLevelFromTotalXp(after);
             int lostLevels = Math.max(0, levelBefore - levelAfter);
             gfx.m_280653_(this.f_96547_,
-                    Component.m_237110_("growth.gui.confirm_lost_xp", lostXp),
+                    Component.m_237110_("growth.gui.confirm_lost_xp", inputXp),
                     centerL, panelY + 188, 0xFFFFCC99);
             gfx.m_280653_(this.f_96547_,
                     Component.m_237110_("growth.gui.confirm_lost_level", lostLevels),
@@ -324,9 +323,9 @@ public class GrowthScreen extends Screen {
         } else {
             // 蓝色 → 预览色 / Blue → preview fill
             float endRatio = Math.min(1.0f, startRatio + (float) inputXp / xpNeeded);
-            int greenEndX = barX + (int)(barW * endRatio);
-            if (greenEndX > blueEndX)
-                gfx.m_280509_(blueEndX, barY, greenEndX, barY + barH, PREVIEW_COLORS[0]);
+            int previewEndX = barX + (int)(barW * endRatio);
+            if (previewEndX > blueEndX)
+                gfx.m_280509_(blueEndX, barY, previewEndX, barY + barH, PREVIEW_COLORS[0]);
         }
 
         drawLabel(gfx, barX, centerL, barY, barH, xpNeeded);
@@ -372,10 +371,10 @@ public class GrowthScreen extends Screen {
             double cur = i < currentBonuses.length ? currentBonuses[i] : 0;
             double total = base + cur;
 
-            String baseStr = fmt(total);
+            String totalStr = fmt(total);
             String curStr = fmt(cur);
 
-            gfx.m_280488_(this.f_96547_, truncate(baseStr, 9), baseX + 94, ry, 0xFFFFFFFF);
+            gfx.m_280488_(this.f_96547_, truncate(totalStr, 9), baseX + 94, ry, 0xFFFFFFFF);
 
             double future = (gainLevels >= 1 && targetLevel > characterLevel)
                     ? GrowthAttributeManager.calculateBonus(t, targetLevel) : cur;
@@ -421,19 +420,19 @@ public class GrowthScreen extends Screen {
     // ── 玩家模型 / Player model ─────────────────────────────────────────────────
 
     private void renderPlayerModel(GuiGraphics gfx, int x, int y, float scale,
-                                   float mouseX, float mouseY, net.minecraft.world.entity.LivingEntity entity) {
+                                   float mouseX, float mouseY, LivingEntity entity) {
         float lookX = (float) Math.atan((mouseX - (panelX + 115)) / 40.0F);
         float lookY = (float) Math.atan((mouseY - (panelY + 140)) / 40.0F);
 
-        var ps = gfx.m_280168_();
+        PoseStack ps = gfx.m_280168_();
         ps.m_85836_();
         ps.m_85837_(x, y, 1050);
         ps.m_85841_(1.0F, 1.0F, -1.0F);
         ps.m_85837_(0, 0, 1000);
         ps.m_85841_(scale, scale, scale);
 
-        var rotZ = Axis.f_252403_.m_252977_(180.0F);
-        var rotX = Axis.f_252529_.m_252977_(lookY * 20.0F);
+        Quaternionf rotZ = Axis.f_252403_.m_252977_(180.0F);
+        Quaternionf rotX = Axis.f_252529_.m_252977_(lookY * 20.0F);
         rotZ.mul(rotX);
         ps.m_252781_(rotZ);
 
@@ -449,15 +448,15 @@ public class GrowthScreen extends Screen {
         entity.f_20885_ = entity.m_146908_();
         entity.f_20886_ = entity.m_146908_();
 
-        var dispatcher = net.minecraft.client.Minecraft.m_91087_().m_91290_();
+        EntityRenderDispatcher dispatcher = Minecraft.m_91087_().m_91290_();
         rotX.conjugate();
         dispatcher.m_252923_(rotX);
         dispatcher.m_114468_(false);
 
-        var ms = net.minecraft.client.Minecraft.m_91087_().m_91269_().m_110104_();
+        MultiBufferSource.BufferSource bufferSource = Minecraft.m_91087_().m_91269_().m_110104_();
         RenderSystem.runAsFancy(() ->
-                dispatcher.m_114384_(entity, 0, 0, 0, 0, 1, ps, ms, 0xF000F0));
-        ms.m_109911_();
+                dispatcher.m_114384_(entity, 0, 0, 0, 0, 1, ps, bufferSource, 0xF000F0));
+        bufferSource.m_109911_();
         dispatcher.m_114468_(true);
 
         entity.f_20883_ = oBody; entity.m_146922_(oRY);
@@ -483,7 +482,7 @@ public class GrowthScreen extends Screen {
      * Whether this is the screen currently displayed.
      */
     public boolean isValid() {
-        return net.minecraft.client.Minecraft.m_91087_().f_91080_ == this;
+        return Minecraft.m_91087_().f_91080_ == this;
     }
 
     /**
