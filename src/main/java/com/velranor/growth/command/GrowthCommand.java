@@ -15,6 +15,7 @@ import java.util.Collection;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,34 +29,34 @@ public class GrowthCommand {
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         dispatcher.register(
-            net.minecraft.commands.Commands.m_82127_("growth")
+            Commands.m_82127_("growth")
                 // 自己查询
-                .then(net.minecraft.commands.Commands.m_82127_("query")
+                .then(Commands.m_82127_("query")
                     .executes(ctx -> query(ctx.getSource(), ctx.getSource().m_81375_()))
                     // 管理员 query [player]
-                    .then(net.minecraft.commands.Commands.m_82129_("player", EntityArgument.m_91466_())
+                    .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .requires(src -> src.m_6761_(2))
                         .executes(ctx -> query(ctx.getSource(), EntityArgument.m_91474_(ctx, "player")))))
                 // 改等级
-                .then(net.minecraft.commands.Commands.m_82127_("set")
+                .then(Commands.m_82127_("set")
                     .requires(src -> src.m_6761_(2))
-                    .then(net.minecraft.commands.Commands.m_82129_("players", EntityArgument.m_91470_())
-                        .then(net.minecraft.commands.Commands.m_82129_("level", IntegerArgumentType.integer(0))
+                    .then(Commands.m_82129_("players", EntityArgument.m_91470_())
+                        .then(Commands.m_82129_("level", IntegerArgumentType.integer(0))
                             .executes(ctx -> set(ctx.getSource(), EntityArgument.m_91477_(ctx, "players"),
                                 IntegerArgumentType.getInteger(ctx, "level"))))))
                 // 重置玩家：总等级和库存经验都清零，并重新应用属性
-                .then(net.minecraft.commands.Commands.m_82127_("reset")
+                .then(Commands.m_82127_("reset")
                     .requires(src -> src.m_6761_(2))
-                    .then(net.minecraft.commands.Commands.m_82129_("players", EntityArgument.m_91470_())
+                    .then(Commands.m_82129_("players", EntityArgument.m_91470_())
                         .executes(ctx -> reset(ctx.getSource(), EntityArgument.m_91477_(ctx, "players")))))
                 // 重载玩家数据存储
-                .then(net.minecraft.commands.Commands.m_82127_("reload")
+                .then(Commands.m_82127_("reload")
                     .requires(src -> src.m_6761_(2))
                     .executes(ctx -> reload(ctx.getSource())))
         );
     }
 
-    private static int query(net.minecraft.commands.CommandSourceStack source, ServerPlayer target) {
+    private static int query(CommandSourceStack source, ServerPlayer target) {
         IPlayerGrowthData data = CapabilityHandler.getData(target);
         if (data == null) {
             source.m_81352_(Component.m_237115_("growth.command.query_fail").m_130940_(ChatFormatting.RED));
@@ -69,7 +70,7 @@ public class GrowthCommand {
         return 1;
     }
 
-    private static int set(net.minecraft.commands.CommandSourceStack source,
+    private static int set(CommandSourceStack source,
                            Collection<ServerPlayer> players, int level) {
         int clamped = Math.max(0, Math.min(level, GrowthConfig.characterMaxLevel()));
         for (ServerPlayer player : players) {
@@ -87,13 +88,13 @@ public class GrowthCommand {
     }
 
     // 重置指定玩家成长：总等级=0、库存经验=0；写入数据存储 + 重新应用属性 + 推送客户端
-    private static int reset(net.minecraft.commands.CommandSourceStack source,
+    private static int reset(CommandSourceStack source,
                              Collection<ServerPlayer> players) {
         for (ServerPlayer player : players) {
             IPlayerGrowthData data = CapabilityHandler.getData(player);
-            if (!(data instanceof com.velranor.growth.capability.PlayerGrowthData gd)) continue;
-            gd.setCharacterLevel(0);
-            gd.setStoredXp(0);
+            if (data == null) continue;
+            data.setCharacterLevel(0);
+            data.setStoredXp(0);
             GrowthAttributeManager.applyAll(player);
             GrowthDataStore.set(player.m_20148_(), 0, 0);
             NetworkHandler.sendToPlayer(player, SyncGrowthDataPacket.fromPlayer(player));
@@ -103,16 +104,16 @@ public class GrowthCommand {
     }
 
     // 重载数据存储，并推送所有在线玩家
-    private static int reload(net.minecraft.commands.CommandSourceStack source) {
+    private static int reload(CommandSourceStack source) {
         GrowthDataStore.reload();
         int count = 0;
         for (ServerPlayer player : ServerTickerHelper.getOnlinePlayers()) {
             IPlayerGrowthData data = CapabilityHandler.getData(player);
-            if (data instanceof com.velranor.growth.capability.PlayerGrowthData gd) {
+            if (data != null) {
                 // 以数据存储为准重新对齐内存数据
                 GrowthDataStore.Entry e = GrowthDataStore.ensure(player.m_20148_(), player.m_36316_().getName());
-                gd.setCharacterLevel(e.character_level);
-                gd.setStoredXp(e.stored_xp);
+                data.setCharacterLevel(e.character_level);
+                data.setStoredXp(e.stored_xp);
             }
             GrowthAttributeManager.applyAll(player);
             NetworkHandler.sendToPlayer(player, SyncGrowthDataPacket.fromPlayer(player));
