@@ -1,5 +1,6 @@
 package com.velranor.growth.capability;
 
+import com.velranor.growth.GrowthMod;
 import com.velranor.growth.attribute.GrowthAttributeManager;
 import com.velranor.growth.config.GrowthConfig;
 import com.velranor.growth.server.GrowthDataStore;
@@ -38,7 +39,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class CapabilityHandler {
 
     public static final ResourceLocation CAPABILITY_KEY =
-            new ResourceLocation(com.velranor.growth.GrowthMod.MOD_ID, "player_growth");
+            new ResourceLocation(GrowthMod.MOD_ID, "player_growth");
 
     /** 玩家成长数据 Capability */
     public static final Capability<IPlayerGrowthData> PLAYER_GROWTH =
@@ -138,17 +139,13 @@ public class CapabilityHandler {
     private static void restoreFromFile(ServerPlayer player, boolean died) {
         get(player).ifPresent(data -> {
             if (died && GrowthConfig.resetLevelOnDeath()) {
-                if (data instanceof PlayerGrowthData gd) {
-                    gd.setCharacterLevel(0); gd.setStoredXp(0);
-                }
+                data.setCharacterLevel(0); data.setStoredXp(0);
                 GrowthDataStore.set(player.m_20148_(), 0, 0);
             } else {
                 GrowthDataStore.Entry entry = GrowthDataStore.ensure(
                         player.m_20148_(), player.m_36316_().getName());
-                if (data instanceof PlayerGrowthData gd) {
-                    gd.setCharacterLevel(entry.character_level);
-                    gd.setStoredXp(entry.stored_xp);
-                }
+                data.setCharacterLevel(entry.character_level);
+                data.setStoredXp(entry.stored_xp);
             }
         });
         // 应用属性修饰

@@ -100,8 +100,7 @@ public final class GrowthLevelManager {
 
         data.setStoredXp(tempPool);
         data.setCharacterLevel(level);
-        com.velranor.growth.server.GrowthDataStore.set(
-                player.m_20148_(), level, tempPool);
+        GrowthDataStore.set(player.m_20148_(), level, tempPool);
         GrowthAttributeManager.applyAll(player);
 
         return true;
@@ -126,8 +125,8 @@ public final class GrowthLevelManager {
     /** 升级到 level 所需的总经验值（累计）。 */
     public static int getXpTotalNeededForLevel(int level) {
         if (level <= 16) return level * level + 6 * level;
-        if (level <= 31) return (int)(((double) level * 2.5D - 40.5D) * level + 360);
-        return (int)(((double) level * 4.5D - 162.5D) * level + 2220);
+        if (level <= 31) return (int)((level * 2.5D - 40.5D) * level + 360);
+        return (int)((level * 4.5D - 162.5D) * level + 2220);
     }
 
     /** 玩家实际拥有的原版总经验，由等级与当前等级进度算出（附魔、铁砧花费等级时 totalExperience 不会减少）。 */
