@@ -74,6 +74,6 @@ public class GrowthMod {
         GrowthDataStore.init(server);
         LOGGER.info("成长数据持久化目录已就绪: {}/{}",
                 server.m_129843_(LevelResource.f_78182_),
-                "growthdata");
+                GrowthDataStore.FOLDER_NAME);
     }
 }

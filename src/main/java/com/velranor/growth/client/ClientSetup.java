@@ -1,5 +1,6 @@
 package com.velranor.growth.client;
 
+import com.velranor.growth.GrowthMod;
 import com.velranor.growth.network.NetworkHandler;
 import com.velranor.growth.network.RequestGrowthDataPacket;
 
@@ -43,7 +44,7 @@ public final class ClientSetup {
      * MOD 总线监听器——仅用于按键映射注册。
      * MOD bus listener, used only for key mapping registration.
      */
-    @Mod.EventBusSubscriber(modid = "growththroughnurturing", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = GrowthMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
     public static class ModBusHandler {
         @SubscribeEvent
         public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
@@ -57,7 +58,7 @@ public final class ClientSetup {
      * Forge bus listener for input events. Both keyboard and mouse input check
      * the keybinding; the panel only opens with a player present and no other GUI open.
      */
-    @Mod.EventBusSubscriber(modid = "growththroughnurturing", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+    @Mod.EventBusSubscriber(modid = GrowthMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
     public static class EventHandler {
 
         /**

@@ -1,5 +1,7 @@
 package com.velranor.growth.network;
 
+import com.velranor.growth.GrowthMod;
+
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Supplier;
@@ -18,7 +20,7 @@ public final class NetworkHandler {
 
     /** 全局唯一通道。 */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("growththroughnurturing", "main"),
+            new ResourceLocation(GrowthMod.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals

@@ -112,7 +112,7 @@ public class SyncGrowthDataPacket {
         }
     }
 
-    // ── Getter（供 ClientDataHandler 读取）──────────────────────────────
+    // ── Getter（供 GrowthScreen 读取）───────────────────────────────────
 
     public int getCharacterLevel() { return characterLevel; }
     public int getMaxLevel() { return maxLevel; }
