@@ -65,7 +65,7 @@ public final class ClientSetup {
          * 等待响应标志：一次请求的响应只打开一次面板。
          * Pending flag: the response to one request opens the panel at most once.
          */
-        private static boolean panelOpened = false;
+        private static boolean awaitingResponse = false;
 
         @SubscribeEvent
         public static void onKeyInput(InputEvent.Key event) {
@@ -102,11 +102,11 @@ public final class ClientSetup {
          * Register the callback, request fresh data, and open the screen once the response arrives.
          */
         private static void openGrowthPanel() {
-            panelOpened = true;
+            awaitingResponse = true;
             ClientDataHandler.setOpenCallback(packet -> {
                 Minecraft mc = Minecraft.m_91087_();
-                if (panelOpened) {
-                    panelOpened = false;
+                if (awaitingResponse) {
+                    awaitingResponse = false;
                     if (mc.f_91074_ != null) {
                         GrowthScreen screen = new GrowthScreen(packet);
                         ClientDataHandler.setActiveScreen(screen);
