@@ -143,7 +143,7 @@ public class GrowthConfig {
     // 升级所需原版 XP = base + (currentLevel-1) * increment，用 long 防溢出后 clamp 到 int
     public static int levelUpCost(int currentLevel) {
         if (currentLevel <= 0) return 0;
-        long cost = (long) GLOBAL.levelUpBaseXp.get() + (long) (currentLevel - 1) * GLOBAL.levelUpXpIncrement.get();
+        long cost = GLOBAL.levelUpBaseXp.get() + (long) (currentLevel - 1) * GLOBAL.levelUpXpIncrement.get();
         return (int) Math.min(Integer.MAX_VALUE, cost);
     }
 }
